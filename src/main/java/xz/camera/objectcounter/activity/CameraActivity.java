@@ -1,0 +1,181 @@
+package xz.camera.objectcounter.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.luck.picture.lib.b.e_2;
+import com.luck.picture.lib.basic.PictureSelectionSystemModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.e.b0;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+
+import xz.camera.objectcounter.R;
+import xz.camera.objectcounter.bean.MessageEvent;
+import xz.camera.objectcounter.dialog.ConfirmDialog;
+import xz.camera.objectcounter.dialog.DemoDialog;
+import xz.camera.objectcounter.dialog.LoadingDialog;
+import xz.camera.objectcounter.util.PathUtils;
+import xz.camera.objectcounter.util.PreferenceUtils;
+
+public class CameraActivity extends TakePhotoActivity {
+
+    private ImageView cameraButton;
+    private long lastClickTime;
+
+    @Override
+    public View createCameraView() {
+        EventBus.getDefault().o(this);
+        View cameraView = View.inflate(this, R.layout.activity_camera, null);
+        cameraView.findViewById(R.id.btn_camera_back).setOnClickListener(this::onBackClick);
+        cameraButton = cameraView.findViewById(R.id.btn_camera);
+        cameraButton.setOnClickListener(this::onCameraClick);
+        cameraView.findViewById(R.id.btn_album).setOnClickListener(this::onAlbumClick);
+        boolean showDemo = PreferenceUtils.getBoolean(this, "show_demo", false);
+        if (!showDemo) {
+            PreferenceUtils.putBoolean(this, "show_demo", true);
+            DemoDialog dialog = new DemoDialog(this);
+            dialog.show();
+            dialog.setListener(this::openDemoResult);
+        }
+        return cameraView;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().q(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        switch (event.msgCode) {
+            case 2:
+            case 3:
+                finish();
+                break;
+        }
+    }
+
+    private void showPhoto(LoadingDialog loadingDialog, File imageFile) {
+        loadingDialog.dismiss();
+        android.content.Intent intent = new android.content.Intent(this, CountResultActivity.class);
+        intent.putExtra("image_path", imageFile.getAbsolutePath());
+        startActivity(intent);
+    }
+
+    private void onBackClick(View v) {
+        finish();
+    }
+
+    /**
+     * 拍照
+     */
+    private void onCameraClick(View v) {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime <= 3000) {
+            return;
+        }
+        lastClickTime = now;
+
+        if (isDailyLimitReached()) {
+            return;
+        }
+
+        LoadingDialog loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
+        takePhoto(imageFile -> showPhoto(loadingDialog, imageFile));
+    }
+
+    /**
+     * 相册
+     */
+    private void onAlbumClick(View v) {
+        if (isDailyLimitReached()) {
+            return;
+        }
+        pickImageFromAlbum();
+    }
+
+    /**
+     * 演示
+     */
+    private void openDemoResult() {
+        android.content.Intent intent = new android.content.Intent(this, CountResultActivity.class);
+        intent.putExtra("image_path", PathUtils.getCacheDir(this) + "count_demo.jpg");
+        startActivity(intent);
+    }
+
+    /**
+     * 从相册选择图片
+     */
+    private void pickImageFromAlbum() {
+        PictureSelectionSystemModel filterOptions = PictureSelector.create(this)
+                .c(e_2.c());
+        filterOptions.a(1);
+        filterOptions.forSystemResultActivity(new b0<LocalMedia>() {
+            @Override
+            public void a(ArrayList<LocalMedia> result) {
+                Luban.Builder compressionBuilder = Luban.with(CameraActivity.this);
+                compressionBuilder.k(result.get(0).G());
+                compressionBuilder.h(100);
+                compressionBuilder.setCompressListener(new OnCompressListener() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onSuccess(File file) {
+                        android.content.Intent intent = new android.content.Intent(CameraActivity.this, CountResultActivity.class);
+                        intent.putExtra("image_path", file.getAbsolutePath());
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+                });
+                compressionBuilder.i();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
+
+    /**
+     * Check whether the user has reached the daily usage limit for the current day.
+     */
+    private boolean isDailyLimitReached() {
+        boolean vipState = PreferenceUtils.getBoolean(this, "vip_state", false);
+        if (!vipState || PreferenceUtils.getInt(this, "vip_day_max_count", 0) < 20) {
+            // Not subscribed or has not reached 20 operations — proceed
+            return false;
+        }
+        String todayString = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                .format(new Date(System.currentTimeMillis()));
+        String recordedDay = PreferenceUtils.getString(this, "vip_new_day");
+        if (TextUtils.isEmpty(recordedDay) || !todayString.equals(recordedDay)) {
+            // Reset the count when the date changes
+            PreferenceUtils.putString(this, "vip_new_day", todayString);
+            PreferenceUtils.putInt(this, "vip_day_max_count", 0);
+            return false;
+        }
+        new ConfirmDialog(this).show();
+        return true;
+    }
+}
