@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.luck.picture.lib.l.s;
+import com.luck.picture.lib.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -80,7 +80,7 @@ public class BigImageActivity extends AppCompatActivity {
             String url = MediaStore.Images.Media.insertImage(
                     getContentResolver(), imagePath, String.valueOf(System.currentTimeMillis()), "save_img");
             if (!TextUtils.isEmpty(url)) {
-                s.c(this, getString(R.string.photo_saved_successfully));
+                ToastUtils.showToast(this, getString(R.string.photo_saved_successfully));
             }
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, android.net.Uri.parse(imagePath));
             sendBroadcast(intent);

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.luck.picture.lib.b.e_2;
 import com.luck.picture.lib.basic.PictureSelectionSystemModel;
 import com.luck.picture.lib.basic.PictureSelector;
-import com.luck.picture.lib.e.b0;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -38,15 +38,15 @@ public class CameraActivity extends TakePhotoActivity {
 
     @Override
     public View createCameraView() {
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
         View cameraView = View.inflate(this, R.layout.activity_camera, null);
         cameraView.findViewById(R.id.btn_camera_back).setOnClickListener(this::onBackClick);
         cameraButton = cameraView.findViewById(R.id.btn_camera);
         cameraButton.setOnClickListener(this::onCameraClick);
         cameraView.findViewById(R.id.btn_album).setOnClickListener(this::onAlbumClick);
-        boolean showDemo = PreferenceUtils.getBoolean(this, "show_demo", false);
+        boolean showDemo = PreferenceUtils.getBoolean2(this, "show_demo", false);
         if (!showDemo) {
-            PreferenceUtils.putBoolean(this, "show_demo", true);
+            PreferenceUtils.putBoolean2(this, "show_demo", true);
             DemoDialog dialog = new DemoDialog(this);
             dialog.show();
             dialog.setListener(this::openDemoResult);
@@ -57,7 +57,7 @@ public class CameraActivity extends TakePhotoActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -124,14 +124,14 @@ public class CameraActivity extends TakePhotoActivity {
      */
     private void pickImageFromAlbum() {
         PictureSelectionSystemModel filterOptions = PictureSelector.create(this)
-                .c(e_2.c());
-        filterOptions.a(1);
-        filterOptions.forSystemResultActivity(new b0<LocalMedia>() {
+                .openSystemGallery(SelectMimeType.ofImage());
+        filterOptions.setSelectionMode(1);
+        filterOptions.forSystemResultActivity(new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(ArrayList<LocalMedia> result) {
+            public void onResult(ArrayList<LocalMedia> result) {
                 Luban.Builder compressionBuilder = Luban.with(CameraActivity.this);
-                compressionBuilder.k(result.get(0).G());
-                compressionBuilder.h(100);
+                compressionBuilder.load(result.get(0).getRealPath());
+                compressionBuilder.ignoreBy(100);
                 compressionBuilder.setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -148,7 +148,7 @@ public class CameraActivity extends TakePhotoActivity {
                     public void onError(Throwable e) {
                     }
                 });
-                compressionBuilder.i();
+                compressionBuilder.launch();
             }
 
             @Override
@@ -161,18 +161,18 @@ public class CameraActivity extends TakePhotoActivity {
      * Check whether the user has reached the daily usage limit for the current day.
      */
     private boolean isDailyLimitReached() {
-        boolean vipState = PreferenceUtils.getBoolean(this, "vip_state", false);
-        if (!vipState || PreferenceUtils.getInt(this, "vip_day_max_count", 0) < 20) {
+        boolean vipState = PreferenceUtils.getBoolean2(this, "vip_state", false);
+        if (!vipState || PreferenceUtils.getInt2(this, "vip_day_max_count", 0) < 20) {
             // Not subscribed or has not reached 20 operations — proceed
             return false;
         }
         String todayString = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                 .format(new Date(System.currentTimeMillis()));
-        String recordedDay = PreferenceUtils.getString(this, "vip_new_day");
+        String recordedDay = PreferenceUtils.getString2(this, "vip_new_day");
         if (TextUtils.isEmpty(recordedDay) || !todayString.equals(recordedDay)) {
             // Reset the count when the date changes
-            PreferenceUtils.putString(this, "vip_new_day", todayString);
-            PreferenceUtils.putInt(this, "vip_day_max_count", 0);
+            PreferenceUtils.putString2(this, "vip_new_day", todayString);
+            PreferenceUtils.putInt2(this, "vip_day_max_count", 0);
             return false;
         }
         new ConfirmDialog(this).show();

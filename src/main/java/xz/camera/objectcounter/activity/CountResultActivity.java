@@ -16,13 +16,16 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a.j0.q.h;
-import c.a.a.a.o0.d_2;
-import c.a.a.a.x0.g;
+import cz.msebera.android.httpclient.client.methods.CloseableHttpResponse;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.entity.ByteArrayEntity;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
+import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
-import com.luck.picture.lib.l.s;
+import com.luck.picture.lib.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -94,7 +97,7 @@ public class CountResultActivity extends AppCompatActivity {
         loadingDialog = new LoadingDialog(this);
 
         boolean demoMode = (PathUtils.getCacheDir(this) + "count_demo.jpg").equals(imagePath);
-        if (demoMode || PreferenceUtils.getBoolean(this, "vip_state", false)) {
+        if (demoMode || PreferenceUtils.getBoolean2(this, "vip_state", false)) {
             loadingDialog.show();
             countObjects(0);
         } else if (RewardAdManager.getInstance().getRewardedAd() != null) {
@@ -205,28 +208,28 @@ public class CountResultActivity extends AppCompatActivity {
                             if (countText != null) {
                                 countText.setText(countResult);
                             }
-                            EventBus.getDefault().k(new MessageEvent(2));
+                            EventBus.getDefault().post(new MessageEvent(2));
                         }
                     });
                     return;
                 }
 
                 try {
-                    c.a.a.a.q0.i.e_2 httpClient = ((c.a.a.a.q0.i.l) null).b().a();
-                    h httpPost = new h("https://aiopen.zhongzaiyuntu.com/rest/v1/hard_number");
+                    CloseableHttpClient httpClient = HttpClientBuilder.create().build();
+                    HttpPost httpPost = new HttpPost(System.getProperty("count.api.url", "https://aiopen.zhongzaiyuntu.com/rest/v1/hard_number"));
                     String imageBase64 = FileFactory.imageToBase64(imagePath);
                     List<String> imageList = new ArrayList<>();
                     imageList.add(imageBase64);
                     Map<String, List<String>> parameterMap = new HashMap<>();
                     parameterMap.put("images", imageList);
                     JSONObject jsonObject = new JSONObject(parameterMap);
-                    httpPost.e(new d_2(jsonObject.toString().getBytes("UTF8")));
-                    httpPost.M("Content-Type", "application/json;charset=utf8");
-                    httpPost.M("Authorization", "YOUR_APP_KEY:YOUR_APP_SECRET");
-                    c.a.a.a.j0.q.b_2 response = null;
+                    httpPost.setEntity(new ByteArrayEntity(jsonObject.toString().getBytes("UTF8")));
+                    httpPost.setHeader("Content-Type", "application/json;charset=utf8");
+                    httpPost.setHeader("Authorization", "YOUR_APP_KEY:YOUR_APP_SECRET");
+                    CloseableHttpResponse response = null;
                     try {
-                        response = httpClient.e(httpPost);
-                        String responseBody = g.b(response.d());
+                        response = httpClient.execute(httpPost);
+                        String responseBody = EntityUtils.toString(response.getEntity());
                         CountResultBean resultBean = new Gson().fromJson(responseBody, CountResultBean.class);
                         Bitmap croppedBitmap = ResultRenderer.drawResults(sourceBitmap,
                                 (ArrayList) ((CountResultBean.DataBean) resultBean.getData().get(0)).getResult());
@@ -271,11 +274,11 @@ public class CountResultActivity extends AppCompatActivity {
 
             private void updateResult(int attempType, Bitmap croppedBitmap, String countResult) {
                 if (attempType == 1) {
-                    int attempCount = PreferenceUtils.getInt(CountResultActivity.this, "ad_use_count", 0);
-                    PreferenceUtils.putInt(CountResultActivity.this, "ad_use_count", ++attempCount);
+                    int attempCount = PreferenceUtils.getInt2(CountResultActivity.this, "ad_use_count", 0);
+                    PreferenceUtils.putInt2(CountResultActivity.this, "ad_use_count", ++attempCount);
                 } else if (attempType == 2) {
-                    int attempCount = PreferenceUtils.getInt(CountResultActivity.this, "vip_day_max_count", 0);
-                    PreferenceUtils.putInt(CountResultActivity.this, "vip_day_max_count", ++attempCount);
+                    int attempCount = PreferenceUtils.getInt2(CountResultActivity.this, "vip_day_max_count", 0);
+                    PreferenceUtils.putInt2(CountResultActivity.this, "vip_day_max_count", ++attempCount);
                 }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -286,7 +289,7 @@ public class CountResultActivity extends AppCompatActivity {
                 if (countText != null) {
                     countText.setText(countResult);
                 }
-                EventBus.getDefault().k(new MessageEvent(3));
+                EventBus.getDefault().post(new MessageEvent(3));
                 RewardAdManager.getInstance().show(CountResultActivity.this, new RewardAdManager.RewardCallback() {
                     @Override
                     public void onResult(int status) {
@@ -328,8 +331,8 @@ public class CountResultActivity extends AppCompatActivity {
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
-                            EventBus.getDefault().k(new MessageEvent(1));
-                            s.c(getApplicationContext(), getString(R.string.photo_saved_successfully));
+                            EventBus.getDefault().post(new MessageEvent(1));
+                            ToastUtils.showToast(getApplicationContext(), getString(R.string.photo_saved_successfully));
                         }
                     });
                 } catch (Exception e) {
@@ -405,8 +408,8 @@ public class CountResultActivity extends AppCompatActivity {
                 manager.purchase(CountResultActivity.this, "vip_month", new BillingManager.PurchaseCallback() {
                     @Override
                     public void onSuccess() {
-                        EventBus.getDefault().k(new MessageEvent(200));
-                        PreferenceUtils.putBoolean(CountResultActivity.this, "vip_state", true);
+                        EventBus.getDefault().post(new MessageEvent(200));
+                        PreferenceUtils.putBoolean2(CountResultActivity.this, "vip_state", true);
                         vipDialog.dismiss();
                         if (loadingDialog != null) {
                             loadingDialog.show();
@@ -416,7 +419,7 @@ public class CountResultActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure() {
-                        s.c(CountResultActivity.this, getString(R.string.payment_failed));
+                        ToastUtils.showToast(CountResultActivity.this, getString(R.string.payment_failed));
                     }
                 });
             }

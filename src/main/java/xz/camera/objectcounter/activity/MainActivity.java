@@ -127,11 +127,11 @@ public class MainActivity extends BaseStatusBarActivity<ActivityMainBinding> {
         // Scales between 100% and 92% around a pivot at 43dp, 43dp in the view's own coordinates.
         // INFINITE with REVERSE gives a continuous pulse, 400 ms each way.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.92f, 1.0f, 0.92f,
-                DensityUtils.dp2px(this, 43f), DensityUtils.dp2px(this, 43f));
+                DensityUtils.dpToPx(this, 43f), DensityUtils.dpToPx(this, 43f));
         scaleAnimation.setDuration(400L);
         scaleAnimation.setRepeatCount(Animation.INFINITE);
         scaleAnimation.setRepeatMode(Animation.REVERSE);
-        binding.pulseIcon.startAnimation(scaleAnimation);
+        binding.leftIcon.startAnimation(scaleAnimation);
     }
 
     /**
@@ -161,7 +161,7 @@ public class MainActivity extends BaseStatusBarActivity<ActivityMainBinding> {
                         fb.setFilePath(f.getAbsolutePath());
                         data.add(fb);
                     }
-                    historyAdapter.setData(data);
+                    historyAdapter.setFiles(data);
                 } else {
                     binding.recyclerView.setVisibility(View.GONE);
                     binding.resultRecyclerView.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class MainActivity extends BaseStatusBarActivity<ActivityMainBinding> {
                     reses.add(R.drawable.e5);
                     reses.add(R.drawable.e6);
                     reses.add(R.drawable.e4);
-                    simpleAdapter.setData(reses);
+                    simpleAdapter.setItems(reses);
                 }
             }
         }.start();
@@ -232,7 +232,7 @@ public class MainActivity extends BaseStatusBarActivity<ActivityMainBinding> {
         binding.swipeRefreshLayout.setOnRefreshListener(this::loadHistory);
 
         // Adjust bottomIcon dimensions based on screen width
-        int screenWidth = ScreenUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 28);
+        int screenWidth = ScreenUtils.getScreenWidth(this) - DensityUtils.dpToPx(this, 28);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(screenWidth, screenWidth / 4);
         binding.bottomIcon.setLayoutParams(lp);
         binding.bottomIcon.setBackground(getDrawable(R.drawable.bg_w8));

@@ -67,7 +67,7 @@ public class PayActivity extends AppCompatActivity {
         int screenWidth = ScreenUtils.getScreenWidth(this);
         // The banner is 70% by 68% of the screen width. For example, 1080px gives 756 by 734px.
         final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int)(screenWidth * 0.7), (int)(screenWidth * 0.68));
-        lp.setMargins(0, DensityUtils.dp2px(this, 80), 0, 0);
+        lp.setMargins(0, DensityUtils.dpToPx(this, 80), 0, 0);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         bannerImage.setLayoutParams(lp);

@@ -89,10 +89,10 @@ abstract class TakePhotoActivity : AppCompatActivity() {
                 // Compress the saved photo into the cache directory before handing it to the listener
                 val builder = Luban.with(baseContext)
                 builder.load(photo)
-                builder.h(100)
-                builder.m(PathUtils.getCacheDir(baseContext))
+                builder.ignoreBy(100)
+                builder.setTargetDir(PathUtils.getCacheDir(baseContext))
                 builder.setCompressListener(FileCallbackAdapter(takePhotoListener))
-                builder.i()
+                builder.launch()
             }
 
             override fun onError(exception: ImageCaptureException) {

@@ -115,7 +115,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     @Override
     public void onBindViewHolder(@NonNull HistoryViewHolder holder, int position) {
         holder.thumbnail.setLayoutParams(itemParams);
-        ImageLoader.loadUrlCropped(context, holder.thumbnail, files.get(position).getFilePath(), DensityUtils.dpToPxValue(context, 8));
+        ImageLoader.loadUrlCropped(context, holder.thumbnail, files.get(position).getFilePath(), DensityUtils.dpToPx(context, 8));
         holder.thumbnail.setOnLongClickListener(this::onLongClick);
         holder.thumbnail.setOnClickListener(v -> onItemClick(position, v));
         // The listener is replaced before setChecked below. The checked state that call sets is

@@ -67,7 +67,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
     public void onBindViewHolder(@NonNull SimpleViewHolder holder, int position) {
         holder.thumbnail.setLayoutParams(itemParams);
         // Each item must be a drawable resource id, because it is passed straight to getDrawable.
-        ImageLoader.loadCropped(context, holder.thumbnail, context.getDrawable(items.get(position)), DensityUtils.dpToPxValue(context, 8));
+        ImageLoader.loadCropped(context, holder.thumbnail, context.getDrawable(items.get(position)), DensityUtils.dpToPx(context, 8));
         holder.thumbnail.setOnClickListener(this::onItemClick);
     }
 

@@ -8,6 +8,8 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import xz.camera.objectcounter.MyApp;
 import xz.camera.objectcounter.R;
@@ -23,14 +25,14 @@ public class RewardAdManager {
     }
 
     private static RewardAdManager self;
-    private com.google.android.gms.ads.w.a_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private boolean loading = false;
     public static RewardAdManager getInstance(){
         if(self == null) self = new RewardAdManager();
         return self;
     }
 
-    public com.google.android.gms.ads.w.a_2 getRewardedAd() {
+    public RewardedAd getRewardedAd() {
         return rewardedAd;
     }
 
@@ -43,8 +45,8 @@ public class RewardAdManager {
             return;
         }
         loading = true;
-        AdRequest adRequest = new AdRequest.Builder().c();
-        com.google.android.gms.ads.w.a_2.load(activity, activity.getString(R.string.admob_reward), adRequest, new com.google.android.gms.ads.w.b_2(){
+        AdRequest adRequest = new AdRequest.Builder().build();
+        RewardedAd.load(activity, activity.getString(R.string.admob_reward), adRequest, new RewardedAdLoadCallback(){
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 loading = false;
@@ -52,7 +54,7 @@ public class RewardAdManager {
             }
 
             @Override
-            public void onAdLoaded(@NonNull com.google.android.gms.ads.w.a_2 ad) {
+            public void onAdLoaded(@NonNull RewardedAd ad) {
                 loading = false;
                 rewardedAd = ad;
                 PreferenceUtils.putLong2(MyApp.getContext(), "last_request_reward_ad_time", System.currentTimeMillis());
@@ -61,8 +63,8 @@ public class RewardAdManager {
     }
 
     /**
-     * The callback gets 0 when no ad is held or the ad fails to show, and 1 from b(). Both paths
-     * drop the ad, so load() can fetch a new one.
+     * The callback gets 0 when no ad is held or the ad fails to show, and 1 on
+     * onAdDismissedFullScreenContent(). Both paths drop the ad, so load() can fetch a new one.
      */
     public void show(Activity activity, RewardCallback callback){
         if(rewardedAd == null){
@@ -71,11 +73,11 @@ public class RewardAdManager {
         }
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 rewardedAd = null;
                 callback.onResult(1);
             }
@@ -87,14 +89,14 @@ public class RewardAdManager {
             }
 
             @Override
-            public void d() {
+            public void onAdImpression() {
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
             }
         });
 
-        rewardedAd.e(activity);
+        rewardedAd.show(activity, rewardItem -> {});
     }
 }

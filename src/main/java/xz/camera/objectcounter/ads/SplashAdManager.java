@@ -40,7 +40,7 @@ public class SplashAdManager {
             }
             loading = true;
             // With a type other than 1 or 2, this branch loads and the other branch shows.
-            AppOpenAd.load(activity, activity.getString(R.string.admob_open), new AdRequest.Builder().c(), new AppOpenAd.AppOpenAdLoadCallback(){
+            AppOpenAd.load(activity, activity.getString(R.string.admob_open), new AdRequest.Builder().build(), new AppOpenAd.AppOpenAdLoadCallback(){
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
@@ -55,19 +55,19 @@ public class SplashAdManager {
                     loading = false;
                     // Saves the load time under "last_splash_time", then posts MessageEvent(4).
                     PreferenceUtils.putLong2(activity, "last_splash_time", System.currentTimeMillis());
-                    EventBus.c().k(new MessageEvent(4));
+                    EventBus.getDefault().post(new MessageEvent(4));
                 }
             });
         }else{
             if(type == 1){
                 return;
             }
-            // b(), a show failure and e() all drop the ad, so the next type 1 call loads a fresh
-            // one.
+            // Dismissal, a show failure and showing all drop the ad, so the next type 1 call loads a
+            // fresh one.
             splashAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     splashAd = null;
                 }
 
@@ -78,8 +78,8 @@ public class SplashAdManager {
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent();
                     splashAd = null;
                 }
             });

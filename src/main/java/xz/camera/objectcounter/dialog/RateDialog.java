@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatRatingBar;
 
-import com.luck.picture.lib.l.s;
+import com.luck.picture.lib.utils.ToastUtils;
 
 import xz.camera.objectcounter.R;
 import xz.camera.objectcounter.util.PreferenceUtils;
@@ -50,7 +50,7 @@ public class RateDialog extends Dialog {
         float ratingValue = ratingBar.getRating();
         // With no star chosen, a hint is shown and the dialog stays open.
         if(ratingValue == 0){
-            s.c(context, context.getString(R.string.click_rating_star_hint));
+            ToastUtils.showToast(context, context.getString(R.string.click_rating_star_hint));
             return;
         }
         // Any nonzero rating is recorded under "rate_dialog" before the store check.

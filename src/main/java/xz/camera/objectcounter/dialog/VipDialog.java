@@ -81,9 +81,9 @@ public class VipDialog extends Dialog {
                 @Override
                 public void onSkuDetails(List<ProductDetails> productDetailsList) {
                     // Expects at least one product and one offer. An empty list throws.
-                    ProductDetails.SubscriptionOfferDetails pd = productDetailsList.get(0).d().get(0);
+                    ProductDetails.SubscriptionOfferDetails pd = productDetailsList.get(0).getSubscriptionOfferDetails().get(0);
                     // formatted price of the last pricing phase of the first offer
-                    String price = pd.b().a().get(pd.b().a().size()-1).a();
+                    String price = pd.getPricingPhases().getPricingPhaseList().get(pd.getPricingPhases().getPricingPhaseList().size()-1).getFormattedPrice();
                     PreferenceUtils.putString2(context, "vip_month", price);
                     ((Activity)context).runOnUiThread(() -> showPrice(price, monthlyText));
                 }

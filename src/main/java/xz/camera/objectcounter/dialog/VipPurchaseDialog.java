@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.ProductDetails;
-import com.luck.picture.lib.l.s;
+import com.luck.picture.lib.utils.ToastUtils;
 
 import java.util.List;
 
@@ -57,9 +57,9 @@ public class VipPurchaseDialog extends Dialog {
                 @Override
                 public void onSkuDetails(List<ProductDetails> productDetailsList) {
                     // Expects at least one product and one offer. An empty list throws.
-                    ProductDetails.SubscriptionOfferDetails pd = productDetailsList.get(0).d().get(0);
+                    ProductDetails.SubscriptionOfferDetails pd = productDetailsList.get(0).getSubscriptionOfferDetails().get(0);
                     // formatted price of the last pricing phase of the first offer
-                    String price = pd.b().a().get(pd.b().a().size()-1).a();
+                    String price = pd.getPricingPhases().getPricingPhaseList().get(pd.getPricingPhases().getPricingPhaseList().size()-1).getFormattedPrice();
                     PreferenceUtils.putString2(context, "vip_month", price);
                     ((Activity)context).runOnUiThread(() -> showPrice(price, priceText));
                 }
@@ -80,15 +80,15 @@ public class VipPurchaseDialog extends Dialog {
             @Override
             public void onFailure() {
                 if(context != null){
-                    // Shows the failed_purchase string through s.c. The dialog stays open.
-                    s.c(context, context.getString(R.string.failed_purchase));
+                    // Shows the failed_purchase string through ToastUtils.showToast. The dialog stays open.
+                    ToastUtils.showToast(context, context.getString(R.string.failed_purchase));
                 }
             }
 
             @Override
             public void onSuccess() {
                 // Posts MessageEvent(200), stores "vip_state" as true, then closes.
-                EventBus.c().k(new MessageEvent(200));
+                EventBus.getDefault().post(new MessageEvent(200));
                 PreferenceUtils.putBoolean2(context, "vip_state", true);
                 dismiss();
             }

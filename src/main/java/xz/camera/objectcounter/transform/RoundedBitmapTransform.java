@@ -11,11 +11,11 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.n.a0.e_2;
-import com.bumptech.glide.load.n.v;
-import com.bumptech.glide.load.p.c.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.security.MessageDigest;
 
@@ -23,8 +23,8 @@ import java.security.MessageDigest;
  * Glide transformation that center-crops the bitmap to the target aspect ratio and
  * rounds its corners; corners not flagged as rounded are drawn square.
  */
-public class RoundedBitmapTransform implements m<Bitmap> {
-    private e_2 bitmapPool;
+public class RoundedBitmapTransform implements Transformation<Bitmap> {
+    private BitmapPool bitmapPool;
     private boolean roundBottomLeft;
     private boolean roundBottomRight;
     private float radius = 0.0f;
@@ -32,12 +32,12 @@ public class RoundedBitmapTransform implements m<Bitmap> {
     private boolean roundTopRight;
 
     public RoundedBitmapTransform(Context context, float radius) {
-        this.bitmapPool = b_2.c(context).f();
+        this.bitmapPool = Glide.get(context).getBitmapPool();
         this.radius = radius;
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
     public void setRoundedCorners(boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
@@ -47,9 +47,9 @@ public class RoundedBitmapTransform implements m<Bitmap> {
         this.roundBottomRight = bottomRight;
     }
 
-    @Override // com.bumptech.glide.load.m
+    @Override
     @NonNull
-    public v<Bitmap> b(@NonNull Context context, @NonNull v<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap bitmap = resource.get();
         int width;
         int height;
@@ -77,7 +77,7 @@ public class RoundedBitmapTransform implements m<Bitmap> {
         }
         // Scale the radius from target size to the cropped bitmap size
         this.radius *= (float) height / outHeight;
-        Bitmap result = this.bitmapPool.d(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = this.bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
@@ -106,6 +106,6 @@ public class RoundedBitmapTransform implements m<Bitmap> {
         if (!this.roundBottomRight) {
             canvas.drawRect(canvas.getWidth() - this.radius, canvas.getHeight() - this.radius, canvas.getWidth(), canvas.getHeight(), paint);
         }
-        return d_2.e(result, this.bitmapPool);
+        return BitmapResource.obtain(result, this.bitmapPool);
     }
 }

@@ -2,17 +2,18 @@ package xz.camera.objectcounter.util;
 
 import androidx.annotation.NonNull;
 
-import com.android.billingclient.api.b_2;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 
-class AcknowledgeListener implements b_2 {
+class AcknowledgeListener implements AcknowledgePurchaseResponseListener {
     final PurchaseQueryListener queryListener;
 
     AcknowledgeListener(PurchaseQueryListener purchaseQueryListener) {
         this.queryListener = purchaseQueryListener;
     }
 
-    @Override // com.android.billingclient.api.b_2
-    public void a(@NonNull com.android.billingclient.api.i billingResult) {
+    @Override
+    public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
         PreferenceUtils.putBoolean2(this.queryListener.vipCheckListener.activity, "vip_state", true);
     }
 }

@@ -4,16 +4,19 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.List;
 
 public class BillingManager {
     private static BillingManager instance;
-    com.android.billingclient.api.e_2 billingClient;
+    BillingClient billingClient;
 
     public interface PurchaseCallback {
         void onFailure();
@@ -24,7 +27,7 @@ public class BillingManager {
     public interface SkuCallback {
         void onError();
 
-        void onSkuDetails(List<com.android.billingclient.api.l> list);
+        void onSkuDetails(List<ProductDetails> list);
     }
 
     public interface VipCallback {
@@ -39,38 +42,38 @@ public class BillingManager {
     }
 
     public void queryVipState(Activity activity, final VipCallback vipCallback) {
-        o purchasesListener = new o() {
-            @Override // com.android.billingclient.api.o
-            public void a(com.android.billingclient.api.i billingResult, List<Purchase> list) {
+        PurchasesUpdatedListener purchasesListener = new PurchasesUpdatedListener() {
+            @Override
+            public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
             }
         };
-        com.android.billingclient.api.e_2.a_2 builder = com.android.billingclient.api.e_2.c(activity);
-        builder.c(purchasesListener);
-        builder.b();
-        com.android.billingclient.api.e_2 client = builder.a();
-        client.f(new VipCheckListener(this, client, activity, vipCallback));
+        BillingClient.Builder builder = BillingClient.newBuilder(activity);
+        builder.setListener(purchasesListener);
+        builder.enablePendingPurchases();
+        BillingClient client = builder.build();
+        client.startConnection(new VipCheckListener(this, client, activity, vipCallback));
     }
 
     public void purchase(Activity activity, final String str, final PurchaseCallback purchaseCallback) {
-        o purchasesListener = new o() {
-            @Override // com.android.billingclient.api.o
-            public void a(com.android.billingclient.api.i billingResult, List<Purchase> list) {
+        PurchasesUpdatedListener purchasesListener = new PurchasesUpdatedListener() {
+            @Override
+            public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
                 // Response codes: 0 = OK, 1 = user canceled, 7 = item already owned; purchase state 1 = purchased
-                if (billingResult.b() == 0 && list != null) {
+                if (billingResult.getResponseCode() == 0 && list != null) {
                     boolean purchased = false;
                     for (Purchase purchase : list) {
-                        if (purchase.b() == 1) {
+                        if (purchase.getPurchaseState() == 1) {
                             purchased = true;
                         }
-                        if (purchase.b() == 1 && !purchase.e()) {
-                            a_2.a_3 paramsBuilder = a_2.b();
-                            paramsBuilder.b(purchase.c());
-                            a_2 acknowledgeParams = paramsBuilder.a();
-                            com.android.billingclient.api.e_2 client = BillingManager.this.billingClient;
+                        if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
+                            AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
+                            paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                            AcknowledgePurchaseParams acknowledgeParams = paramsBuilder.build();
+                            BillingClient client = BillingManager.this.billingClient;
                             if (client != null) {
-                                client.a(acknowledgeParams, new b_2() {
-                                    @Override // com.android.billingclient.api.b_2
-                                    public void a(@NonNull com.android.billingclient.api.i acknowledgeResult) {
+                                client.acknowledgePurchase(acknowledgeParams, new AcknowledgePurchaseResponseListener() {
+                                    @Override
+                                    public void onAcknowledgePurchaseResponse(@NonNull BillingResult acknowledgeResult) {
                                         purchaseCallback.onSuccess();
                                     }
                                 });
@@ -80,27 +83,27 @@ public class BillingManager {
                     if (purchased) {
                         purchaseCallback.onSuccess();
                     }
-                } else if (billingResult.b() != 1 && billingResult.b() == 7) {
+                } else if (billingResult.getResponseCode() != 1 && billingResult.getResponseCode() == 7) {
                     purchaseCallback.onSuccess();
                 }
             }
         };
-        com.android.billingclient.api.e_2.a_2 builder = com.android.billingclient.api.e_2.c(activity);
-        builder.c(purchasesListener);
-        builder.b();
-        this.billingClient = builder.a();
-        this.billingClient.f(new SetupListener(this, str, purchaseCallback, activity));
+        BillingClient.Builder builder = BillingClient.newBuilder(activity);
+        builder.setListener(purchasesListener);
+        builder.enablePendingPurchases();
+        this.billingClient = builder.build();
+        this.billingClient.startConnection(new SetupListener(this, str, purchaseCallback, activity));
     }
 
     public void querySkuDetails(Activity activity, final String[] strArr, final SkuCallback skuCallback) {
-        com.android.billingclient.api.e_2.a_2 builder = com.android.billingclient.api.e_2.c(activity);
-        builder.c(new o() {
-            @Override // com.android.billingclient.api.o
-            public void a(com.android.billingclient.api.i billingResult, List<Purchase> list) {
+        BillingClient.Builder builder = BillingClient.newBuilder(activity);
+        builder.setListener(new PurchasesUpdatedListener() {
+            @Override
+            public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
             }
         });
-        builder.b();
-        com.android.billingclient.api.e_2 client = builder.a();
-        client.f(new SkuSetupListener(this, strArr, client, skuCallback));
+        builder.enablePendingPurchases();
+        BillingClient client = builder.build();
+        client.startConnection(new SkuSetupListener(this, strArr, client, skuCallback));
     }
 }

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.p.c.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import xz.camera.objectcounter.transform.RoundedBitmapTransform;
 
@@ -13,14 +15,14 @@ public class ImageLoader {
     public static void loadRounded(Context context, ImageView imageView, Drawable drawable, int i) {
         RoundedBitmapTransform roundedBitmapTransform = new RoundedBitmapTransform(context, DensityUtils.dpToPx(context, i));
         roundedBitmapTransform.setRoundedCorners(true, true, false, false);
-        b_2.t(context).q(drawable).a(new com.bumptech.glide.o.f_2().Y(roundedBitmapTransform)).p0(imageView);
+        Glide.with(context).load(drawable).apply(new RequestOptions().transform(roundedBitmapTransform)).into(imageView);
     }
 
     public static void loadCropped(Context context, ImageView imageView, Drawable drawable, int i) {
-        b_2.t(context).q(drawable).a(new com.bumptech.glide.o.f_2().c0(new com.bumptech.glide.load.p.c.g(), new t(i))).p0(imageView);
+        Glide.with(context).load(drawable).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(i))).into(imageView);
     }
 
     public static void loadUrlCropped(Context context, ImageView imageView, String str, int i) {
-        b_2.t(context).r(str).a(new com.bumptech.glide.o.f_2().c0(new com.bumptech.glide.load.p.c.g(), new t(i))).p0(imageView);
+        Glide.with(context).load(str).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(i))).into(imageView);
     }
 }

@@ -2,18 +2,23 @@ package xz.camera.objectcounter.util;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
-class ProductDetailsCallback implements com.android.billingclient.api.m {
+class ProductDetailsCallback implements ProductDetailsResponseListener {
     final SetupListener setupListener;
 
     ProductDetailsCallback(SetupListener setupListener) {
         this.setupListener = setupListener;
     }
 
-    @Override // com.android.billingclient.api.m
-    public void a(com.android.billingclient.api.i billingResult, List<com.android.billingclient.api.l> list) {
+    @Override
+    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
         if (list == null || list.size() == 0) {
             this.setupListener.callback.onFailure();
             return;
@@ -26,20 +31,20 @@ class ProductDetailsCallback implements com.android.billingclient.api.m {
 
     private void launchBillingFlow(List list, Activity activity, BillingManager.PurchaseCallback purchaseCallback) {
         String offerToken;
-        List<com.android.billingclient.api.l.d_2> offers = ((com.android.billingclient.api.l) list.get(0)).d();
+        List<ProductDetails.SubscriptionOfferDetails> offers = ((ProductDetails) list.get(0)).getSubscriptionOfferDetails();
         if (offers != null && offers.size() > 0) {
-            offerToken = offers.get(0).a();
+            offerToken = offers.get(0).getOfferToken();
         } else {
             offerToken = "";
         }
-        List<com.android.billingclient.api.h.b_2> productParams = new ArrayList<>();
-        com.android.billingclient.api.h.b_2.a_2 productBuilder = com.android.billingclient.api.h.b_2.a();
-        productBuilder.c((com.android.billingclient.api.l) list.get(0));
-        productBuilder.b(offerToken);
-        productParams.add(productBuilder.a());
-        com.android.billingclient.api.h.a_2 flowBuilder = com.android.billingclient.api.h.a();
-        flowBuilder.b(productParams);
-        if (this.setupListener.manager.billingClient.b(activity, flowBuilder.a()).b() != 0) {
+        List<BillingFlowParams.ProductDetailsParams> productParams = new ArrayList<>();
+        BillingFlowParams.ProductDetailsParams.Builder productBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+        productBuilder.setProductDetails((ProductDetails) list.get(0));
+        productBuilder.setOfferToken(offerToken);
+        productParams.add(productBuilder.build());
+        BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
+        flowBuilder.setProductDetailsParamsList(productParams);
+        if (this.setupListener.manager.billingClient.launchBillingFlow(activity, flowBuilder.build()).getResponseCode() != 0) {
             purchaseCallback.onFailure();
         }
     }

@@ -1,21 +1,23 @@
 package xz.camera.objectcounter.util;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.Iterator;
 import java.util.List;
 
-class PurchaseQueryListener implements n {
+class PurchaseQueryListener implements PurchasesResponseListener {
     final VipCheckListener vipCheckListener;
 
     PurchaseQueryListener(VipCheckListener vipCheckListener) {
         this.vipCheckListener = vipCheckListener;
     }
 
-    @Override // com.android.billingclient.api.n
-    public void a(com.android.billingclient.api.i billingResult, List<Purchase> list) {
+    @Override
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
         boolean isVip = false;
         if (list != null && list.size() > 0) {
             Iterator<Purchase> it = list.iterator();
@@ -24,17 +26,17 @@ class PurchaseQueryListener implements n {
                     break;
                 }
                 Purchase next = it.next();
-                if (next.f()) {
+                if (next.isAutoRenewing()) {
                     isVip = true;
                     break;
-                } else if (next.b() == 1 && !next.e()) {
+                } else if (next.getPurchaseState() == 1 && !next.isAcknowledged()) {
                     // Acknowledge a purchased subscription that is not yet acknowledged
-                    a_2.a_3 paramsBuilder = a_2.b();
-                    paramsBuilder.b(next.c());
-                    a_2 acknowledgeParams = paramsBuilder.a();
-                    com.android.billingclient.api.e_2 client = this.vipCheckListener.client;
+                    AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
+                    paramsBuilder.setPurchaseToken(next.getPurchaseToken());
+                    AcknowledgePurchaseParams acknowledgeParams = paramsBuilder.build();
+                    BillingClient client = this.vipCheckListener.client;
                     if (client != null) {
-                        client.a(acknowledgeParams, new AcknowledgeListener(this));
+                        client.acknowledgePurchase(acknowledgeParams, new AcknowledgeListener(this));
                     }
                 }
             }

@@ -2,12 +2,14 @@ package xz.camera.objectcounter.util;
 
 import android.app.Activity;
 
-import com.android.billingclient.api.p;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class SetupListener implements com.android.billingclient.api.g {
+class SetupListener implements BillingClientStateListener {
     final BillingManager.PurchaseCallback callback;
     final Activity activity;
     final BillingManager manager;
@@ -20,24 +22,24 @@ class SetupListener implements com.android.billingclient.api.g {
         this.activity = activity;
     }
 
-    @Override // com.android.billingclient.api.g
-    public void a(com.android.billingclient.api.i billingResult) {
-        if (billingResult.b() == 0) {
-            List<p.b_2> products = new ArrayList<>();
-            p.b_2.a_2 productBuilder = p.b_2.a();
-            productBuilder.b(this.sku);
-            productBuilder.c("subs");
-            products.add(productBuilder.a());
-            p.a_2 paramsBuilder = p.a();
-            paramsBuilder.b(products);
-            this.manager.billingClient.d(paramsBuilder.a(), new ProductDetailsCallback(this));
+    @Override
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
+            List<QueryProductDetailsParams.Product> products = new ArrayList<>();
+            QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+            productBuilder.setProductId(this.sku);
+            productBuilder.setProductType("subs");
+            products.add(productBuilder.build());
+            QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+            paramsBuilder.setProductList(products);
+            this.manager.billingClient.queryProductDetailsAsync(paramsBuilder.build(), new ProductDetailsCallback(this));
             return;
         }
         this.activity.runOnUiThread(this.callback::onFailure);
     }
 
-    @Override // com.android.billingclient.api.g
-    public void b() {
+    @Override
+    public void onBillingServiceDisconnected() {
         this.activity.runOnUiThread(this.callback::onFailure);
     }
 }

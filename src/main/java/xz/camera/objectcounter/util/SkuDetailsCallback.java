@@ -1,16 +1,20 @@
 package xz.camera.objectcounter.util;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+
 import java.util.List;
 
-class SkuDetailsCallback implements com.android.billingclient.api.m {
+class SkuDetailsCallback implements ProductDetailsResponseListener {
     final SkuSetupListener skuSetupListener;
 
     SkuDetailsCallback(SkuSetupListener skuSetupListener) {
         this.skuSetupListener = skuSetupListener;
     }
 
-    @Override // com.android.billingclient.api.m
-    public void a(com.android.billingclient.api.i billingResult, List<com.android.billingclient.api.l> list) {
+    @Override
+    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
         this.skuSetupListener.callback.onSkuDetails(list);
     }
 }

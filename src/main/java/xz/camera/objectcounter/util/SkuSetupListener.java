@@ -1,41 +1,44 @@
 package xz.camera.objectcounter.util;
 
-import com.android.billingclient.api.p;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class SkuSetupListener implements com.android.billingclient.api.g {
+class SkuSetupListener implements BillingClientStateListener {
     final BillingManager.SkuCallback callback;
-    final com.android.billingclient.api.e_2 client;
+    final BillingClient client;
     final String[] skus;
 
-    SkuSetupListener(BillingManager billingManager, String[] strArr, com.android.billingclient.api.e_2 client, BillingManager.SkuCallback skuCallback) {
+    SkuSetupListener(BillingManager billingManager, String[] strArr, BillingClient client, BillingManager.SkuCallback skuCallback) {
         this.skus = strArr;
         this.client = client;
         this.callback = skuCallback;
     }
 
-    @Override // com.android.billingclient.api.g
-    public void a(com.android.billingclient.api.i billingResult) {
-        if (billingResult.b() == 0) {
-            List<p.b_2> products = new ArrayList<>();
+    @Override
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
+            List<QueryProductDetailsParams.Product> products = new ArrayList<>();
             for (String str : this.skus) {
-                p.b_2.a_2 productBuilder = p.b_2.a();
-                productBuilder.b(str);
-                productBuilder.c("subs");
-                products.add(productBuilder.a());
+                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productBuilder.setProductId(str);
+                productBuilder.setProductType("subs");
+                products.add(productBuilder.build());
             }
-            p.a_2 paramsBuilder = p.a();
-            paramsBuilder.b(products);
-            this.client.d(paramsBuilder.a(), new SkuDetailsCallback(this));
+            QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+            paramsBuilder.setProductList(products);
+            this.client.queryProductDetailsAsync(paramsBuilder.build(), new SkuDetailsCallback(this));
             return;
         }
         this.callback.onError();
     }
 
-    @Override // com.android.billingclient.api.g
-    public void b() {
+    @Override
+    public void onBillingServiceDisconnected() {
         this.callback.onError();
     }
 }

@@ -2,29 +2,32 @@ package xz.camera.objectcounter.util;
 
 import android.app.Activity;
 
-import com.android.billingclient.api.q;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-class VipCheckListener implements com.android.billingclient.api.g {
-    final com.android.billingclient.api.e_2 client;
+class VipCheckListener implements BillingClientStateListener {
+    final BillingClient client;
     final Activity activity;
     final BillingManager.VipCallback callback;
 
-    VipCheckListener(BillingManager billingManager, com.android.billingclient.api.e_2 client, Activity activity, BillingManager.VipCallback vipCallback) {
+    VipCheckListener(BillingManager billingManager, BillingClient client, Activity activity, BillingManager.VipCallback vipCallback) {
         this.client = client;
         this.activity = activity;
         this.callback = vipCallback;
     }
 
-    @Override // com.android.billingclient.api.g
-    public void a(com.android.billingclient.api.i billingResult) {
-        if (billingResult.b() == 0) {
-            q.a_2 paramsBuilder = q.a();
-            paramsBuilder.b("subs");
-            this.client.e(paramsBuilder.a(), new PurchaseQueryListener(this));
+    @Override
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
+            QueryPurchasesParams.Builder paramsBuilder = QueryPurchasesParams.newBuilder();
+            paramsBuilder.setProductType("subs");
+            this.client.queryPurchasesAsync(paramsBuilder.build(), new PurchaseQueryListener(this));
         }
     }
 
-    @Override // com.android.billingclient.api.g
-    public void b() {
+    @Override
+    public void onBillingServiceDisconnected() {
     }
 }
