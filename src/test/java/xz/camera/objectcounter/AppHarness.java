@@ -6,14 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -25,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import xz.camera.objectcounter.util.PathUtils;
@@ -53,6 +62,7 @@ public abstract class AppHarness {
             field.set(null, null);
         }
         BillingClient.setGrantedForTest();
+        Robolectric.setupContentProvider(Gallery.class, "media");
         CountService.start();
     }
 
@@ -98,6 +108,28 @@ public abstract class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The views under root with this id, in layout order. */
+    protected static List<View> views(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    /** A saved result of that name in the image dir. */
+    protected File saved(String name) throws Exception {
+        File file = new File(PathUtils.getImageDir(app), name);
+        file.getParentFile().mkdirs();
+        picture(1).renameTo(file);
+        return file;
+    }
+
     /** A white picture with this many dark discs, as a JPEG in the app's cache dir. */
     protected File picture(int discs) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(100 * discs + 20, 140, Bitmap.Config.ARGB_8888);
@@ -114,5 +146,51 @@ public abstract class AppHarness {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** The system's gallery, as the device's MediaStore keeps it: each picture goes to a file. */
+    public static class Gallery extends ContentProvider {
+        public final List<File> pictures = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            try {
+                pictures.add(File.createTempFile("gallery", ".jpg"));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return Uri.withAppendedPath(uri, String.valueOf(pictures.size() - 1));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(pictures.get(Integer.parseInt(uri.getLastPathSegment())),
+                    ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
     }
 }
