@@ -94,10 +94,19 @@ public abstract class AppHarness {
         fail("timed out");
     }
 
-    /** The next activity that the app started, which must be of this type, started as Android would. */
+    /**
+     * The next of the app's own activities that the app started, which must be of this type,
+     * started as Android would. Intents for the system (its picker, its permission prompt) are
+     * passed over.
+     */
     protected <T extends Activity> T follow(Class<T> type) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitFor(() -> {
+            while ((next[0] = shadowOf(app).getNextStartedActivity()) != null && next[0].getComponent() == null) {
+                // the system's part
+            }
+            return next[0] != null;
+        });
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return start(type, next[0]);
     }
