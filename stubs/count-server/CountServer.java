@@ -129,22 +129,15 @@ public class CountServer {
     private static int[] borderColour(BufferedImage image) {
         long[] sum = new long[3];
         int count = 0;
-        for (int x = 0; x < image.getWidth(); x++) {
-            for (int y : new int[]{0, image.getHeight() - 1}) {
-                int rgb = image.getRGB(x, y);
-                sum[0] += rgb >> 16 & 0xff;
-                sum[1] += rgb >> 8 & 0xff;
-                sum[2] += rgb & 0xff;
-                count++;
-            }
-        }
         for (int y = 0; y < image.getHeight(); y++) {
-            for (int x : new int[]{0, image.getWidth() - 1}) {
-                int rgb = image.getRGB(x, y);
-                sum[0] += rgb >> 16 & 0xff;
-                sum[1] += rgb >> 8 & 0xff;
-                sum[2] += rgb & 0xff;
-                count++;
+            for (int x = 0; x < image.getWidth(); x++) {
+                if (x == 0 || y == 0 || x == image.getWidth() - 1 || y == image.getHeight() - 1) {
+                    int rgb = image.getRGB(x, y);
+                    sum[0] += rgb >> 16 & 0xff;
+                    sum[1] += rgb >> 8 & 0xff;
+                    sum[2] += rgb & 0xff;
+                    count++;
+                }
             }
         }
         return new int[]{(int) (sum[0] / count), (int) (sum[1] / count), (int) (sum[2] / count)};

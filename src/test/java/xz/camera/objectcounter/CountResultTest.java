@@ -42,11 +42,17 @@ public class CountResultTest extends AppHarness {
         waitFor(() -> count(activity).getText().length() > 0);
     }
 
+    /** The count screen of a VIP, counted, for a picture of this many discs. */
+    private CountResultActivity counted(int discs) throws Exception {
+        PreferenceUtils.putBoolean2(app, "vip_state", true);
+        CountResultActivity activity = open(picture(discs));
+        waitForCount(activity);
+        return activity;
+    }
+
     @Test
     public void vipPictureIsCountedByTheServiceAndItsBoxesDrawn() throws Exception {
-        PreferenceUtils.putBoolean2(app, "vip_state", true);
-        CountResultActivity activity = open(picture(5));
-        waitForCount(activity);
+        CountResultActivity activity = counted(5);
         assertEquals("5", count(activity).getText().toString());
         Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) activity.findViewById(R.id.crop_view)).getDrawable()).getBitmap();
         // The first disc, dark grey, is now under its box's green shade, with a white "1" amid it.
@@ -113,9 +119,7 @@ public class CountResultTest extends AppHarness {
 
     @Test
     public void plusAndMinusAdjustTheCountButNeverBelowZero() throws Exception {
-        PreferenceUtils.putBoolean2(app, "vip_state", true);
-        CountResultActivity activity = open(picture(1));
-        waitForCount(activity);
+        CountResultActivity activity = counted(1);
         click(activity, R.id.btn_plus);
         assertEquals("2", count(activity).getText().toString());
         click(activity, R.id.btn_minus);
@@ -126,9 +130,7 @@ public class CountResultTest extends AppHarness {
 
     @Test
     public void saveWritesTheResultToTheImageDirAndTellsHome() throws Exception {
-        PreferenceUtils.putBoolean2(app, "vip_state", true);
-        CountResultActivity activity = open(picture(4));
-        waitForCount(activity);
+        CountResultActivity activity = counted(4);
         click(activity, R.id.btn_save);
         File dir = new File(PathUtils.getImageDir(app));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -141,9 +143,7 @@ public class CountResultTest extends AppHarness {
 
     @Test
     public void shareWritesTheResultToTheCacheDirAndOpensAChooser() throws Exception {
-        PreferenceUtils.putBoolean2(app, "vip_state", true);
-        CountResultActivity activity = open(picture(1));
-        waitForCount(activity);
+        CountResultActivity activity = counted(1);
         click(activity, R.id.btn_share);
         Intent[] chooser = new Intent[1];
         waitFor(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
