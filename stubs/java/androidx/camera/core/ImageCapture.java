@@ -1,7 +1,6 @@
 package androidx.camera.core;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +27,7 @@ public final class ImageCapture extends UseCase {
             File file = outputFileOptions.file;
             try (FileOutputStream out = new FileOutputStream(file)) {
                 plainFrame().compress(Bitmap.CompressFormat.JPEG, 90, out);
-                executor.execute(() -> callback.onImageSaved(new OutputFileResults(Uri.fromFile(file))));
+                executor.execute(() -> callback.onImageSaved(new OutputFileResults()));
             } catch (Exception e) {
                 executor.execute(() -> callback.onError(new ImageCaptureException(ERROR_FILE_IO, e.getMessage(), e)));
             }
@@ -62,14 +61,7 @@ public final class ImageCapture extends UseCase {
     }
 
     public static class OutputFileResults {
-        private final Uri savedUri;
-
-        OutputFileResults(Uri savedUri) {
-            this.savedUri = savedUri;
-        }
-
-        public Uri getSavedUri() {
-            return savedUri;
+        OutputFileResults() {
         }
     }
 
