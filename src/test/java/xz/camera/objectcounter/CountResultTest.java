@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +27,7 @@ import java.util.Objects;
 import xz.camera.objectcounter.activity.CountResultActivity;
 import xz.camera.objectcounter.dialog.TapToDismissDialog;
 import xz.camera.objectcounter.dialog.VipDialog;
+import xz.camera.objectcounter.transform.RoundedBitmapTransform;
 import xz.camera.objectcounter.util.PathUtils;
 import xz.camera.objectcounter.util.PreferenceUtils;
 
@@ -115,6 +119,27 @@ public class CountResultTest extends AppHarness {
         waitForCount(bought);
         assertEquals("2", count(bought).getText().toString());
         assertTrue(PreferenceUtils.getBoolean2(app, "vip_state", false));
+    }
+
+    @Test
+    public void theVipDialogsRoundedPictureCropsTheMiddleAndKeepsItsCornersOnEachUse() {
+        RoundedBitmapTransform transform = new RoundedBitmapTransform(app, 5);
+        transform.setRoundedCorners(true, true, false, false);
+        Bitmap tall = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        tall.eraseColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(tall).drawRect(0, 0, 100, 50, blue);
+        Bitmap square = transform.transform(app, BitmapResource.obtain(tall, null), 50, 50).get();
+        assertEquals(100, square.getWidth());
+        assertEquals(100, square.getHeight());
+        assertEquals(Color.RED, square.getPixel(50, 5));
+
+        Bitmap wide = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.RED);
+        Bitmap first = transform.transform(app, BitmapResource.obtain(wide, null), 100, 50).get();
+        Bitmap again = transform.transform(app, BitmapResource.obtain(wide, null), 100, 50).get();
+        assertTrue(first.sameAs(again));
     }
 
     @Test

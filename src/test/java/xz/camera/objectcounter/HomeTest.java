@@ -61,6 +61,15 @@ public class HomeTest extends AppHarness {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, 300, 0));
     }
 
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    private void longPress(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void splashOpensHomeAtOnceOnFirstUseOrForVipElseAfterTwoSecondsWithAnAd() {
         start(SplashActivity.class, launcher());
@@ -111,7 +120,8 @@ public class HomeTest extends AppHarness {
         View history = main.findViewById(R.id.cameraRecyclerView);
         waitFor(() -> views(history, R.id.thumbnail).size() == 2);
 
-        views(history, R.id.thumbnail).get(0).performLongClick();
+        longPress(views(history, R.id.thumbnail).get(0));
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rightIcon).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.checkBox).getVisibility());
         String checked = ((TextView) views(history, R.id.name_text).get(0)).getText().toString();

@@ -319,9 +319,8 @@ public class CountResultActivity extends AppCompatActivity {
                     countResult = "";
                 }
                 File file = FileFactory.createFile(cacheDir, countResult + "-" + System.currentTimeMillis() + ".jpg");
-                try {
-                    FileOutputStream ostream = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+                try (FileOutputStream ostream = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
                     ostream.flush();
                     bitmap.recycle();
                     notifyMediaScanner(file.getPath());
@@ -349,7 +348,7 @@ public class CountResultActivity extends AppCompatActivity {
         try {
             MediaStore.Images.Media.insertImage(
                     getContentResolver(), path, String.valueOf(System.currentTimeMillis()), "save_img");
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, android.net.Uri.parse(path));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, android.net.Uri.fromFile(new File(path)));
             sendBroadcast(intent);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -371,9 +370,8 @@ public class CountResultActivity extends AppCompatActivity {
                 canvas.drawColor(Color.WHITE);
                 resultLayout.draw(canvas);
                 File file = FileFactory.createFile(PathUtils.getCacheDir(CountResultActivity.this), System.currentTimeMillis() + ".jpg");
-                try {
-                    FileOutputStream ostream = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+                try (FileOutputStream ostream = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
                     ostream.flush();
                     bitmap.recycle();
                     runOnUiThread(new Runnable() {

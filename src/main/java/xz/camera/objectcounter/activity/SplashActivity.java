@@ -78,6 +78,9 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (handler != null) {
+            handler.removeMessages(1);
+        }
         handler = null;
     }
 

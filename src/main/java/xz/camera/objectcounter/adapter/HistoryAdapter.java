@@ -75,8 +75,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     }
 
     /**
-     * Only the first long press re-binds all items to show the checkboxes. It returns false, so
-     * the long press is not reported as consumed.
+     * Only the first long press re-binds all items to show the checkboxes. It returns true, so
+     * the long press is consumed and lifting the finger does not also open the item.
      */
     private boolean onLongClick(View view){
         if(!selectMode){
@@ -86,7 +86,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 listener.onSelectModeEntered();
             }
         }
-        return false;
+        return true;
     }
 
     private void onItemClick(int position, View view){
