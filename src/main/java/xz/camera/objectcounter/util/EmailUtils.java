@@ -12,20 +12,20 @@ import java.util.Stack;
 
 public class EmailUtils {
     // Builds a chooser limited to apps that handle mailto: links, each preloaded with the given intent
-    private static Intent createEmailChooser(Context context, Intent intent, String str) {
+    private static Intent createEmailChooser(Context context, Intent intent, String address) {
         try {
-            Stack stack = new Stack();
+            Stack<Intent> stack = new Stack<>();
             PackageManager packageManager = context.getPackageManager();
-            Intent mailtoIntent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:" + str));
+            Intent mailtoIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address));
             for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(mailtoIntent, 0)) {
                 Intent targetIntent = new Intent(intent);
                 targetIntent.setPackage(resolveInfo.activityInfo.packageName);
                 stack.add(targetIntent);
             }
             if (!stack.isEmpty()) {
-                Intent createChooser = Intent.createChooser((Intent) stack.remove(0), "Send Email");
-                createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) stack.toArray(new Parcelable[0]));
-                return createChooser;
+                Intent chooser = Intent.createChooser(stack.remove(0), "Send Email");
+                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, stack.toArray(new Parcelable[0]));
+                return chooser;
             }
             return Intent.createChooser(intent, "Send Email");
         } catch (Exception e) {
@@ -34,17 +34,17 @@ public class EmailUtils {
         }
     }
 
-    public static void sendEmail(Context context, String str, String str2) {
+    public static void sendEmail(Context context, String address, String subject) {
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.EMAIL", new String[]{str});
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
             intent.setType("*/*");
-            if (!TextUtils.isEmpty(str2)) {
-                intent.putExtra("android.intent.extra.SUBJECT", str2);
+            if (!TextUtils.isEmpty(subject)) {
+                intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             }
-            Intent createEmailChooser = createEmailChooser(context, intent, str);
-            if (createEmailChooser != null) {
-                context.startActivity(createEmailChooser);
+            Intent chooser = createEmailChooser(context, intent, address);
+            if (chooser != null) {
+                context.startActivity(chooser);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,17 +12,17 @@ import com.bumptech.glide.request.RequestOptions;
 import xz.camera.objectcounter.transform.RoundedBitmapTransform;
 
 public class ImageLoader {
-    public static void loadRounded(Context context, ImageView imageView, Drawable drawable, int i) {
-        RoundedBitmapTransform roundedBitmapTransform = new RoundedBitmapTransform(context, DensityUtils.dpToPx(context, i));
+    public static void loadRounded(Context context, ImageView imageView, Drawable drawable, int radiusDp) {
+        RoundedBitmapTransform roundedBitmapTransform = new RoundedBitmapTransform(context, DensityUtils.dpToPx(context, radiusDp));
         roundedBitmapTransform.setRoundedCorners(true, true, false, false);
         Glide.with(context).load(drawable).apply(new RequestOptions().transform(roundedBitmapTransform)).into(imageView);
     }
 
-    public static void loadCropped(Context context, ImageView imageView, Drawable drawable, int i) {
-        Glide.with(context).load(drawable).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(i))).into(imageView);
+    public static void loadCropped(Context context, ImageView imageView, Drawable drawable, int radius) {
+        Glide.with(context).load(drawable).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius))).into(imageView);
     }
 
-    public static void loadUrlCropped(Context context, ImageView imageView, String str, int i) {
-        Glide.with(context).load(str).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(i))).into(imageView);
+    public static void loadUrlCropped(Context context, ImageView imageView, String path, int radius) {
+        Glide.with(context).load(path).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius))).into(imageView);
     }
 }
