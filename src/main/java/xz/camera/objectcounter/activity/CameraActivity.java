@@ -1,5 +1,6 @@
 package xz.camera.objectcounter.activity;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,7 +73,7 @@ public class CameraActivity extends TakePhotoActivity {
 
     private void showPhoto(LoadingDialog loadingDialog, File imageFile) {
         loadingDialog.dismiss();
-        android.content.Intent intent = new android.content.Intent(this, CountResultActivity.class);
+        Intent intent = new Intent(this, CountResultActivity.class);
         intent.putExtra("image_path", imageFile.getAbsolutePath());
         startActivity(intent);
     }
@@ -114,7 +115,7 @@ public class CameraActivity extends TakePhotoActivity {
      * 演示
      */
     private void openDemoResult() {
-        android.content.Intent intent = new android.content.Intent(this, CountResultActivity.class);
+        Intent intent = new Intent(this, CountResultActivity.class);
         intent.putExtra("image_path", PathUtils.getCacheDir(this) + "count_demo.jpg");
         startActivity(intent);
     }
@@ -123,10 +124,10 @@ public class CameraActivity extends TakePhotoActivity {
      * 从相册选择图片
      */
     private void pickImageFromAlbum() {
-        PictureSelectionSystemModel filterOptions = PictureSelector.create(this)
+        PictureSelectionSystemModel selectionModel = PictureSelector.create(this)
                 .openSystemGallery(SelectMimeType.ofImage());
-        filterOptions.setSelectionMode(1);
-        filterOptions.forSystemResultActivity(new OnResultCallbackListener<LocalMedia>() {
+        selectionModel.setSelectionMode(1);
+        selectionModel.forSystemResultActivity(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(ArrayList<LocalMedia> result) {
                 Luban.Builder compressionBuilder = Luban.with(CameraActivity.this);
@@ -139,7 +140,7 @@ public class CameraActivity extends TakePhotoActivity {
 
                     @Override
                     public void onSuccess(File file) {
-                        android.content.Intent intent = new android.content.Intent(CameraActivity.this, CountResultActivity.class);
+                        Intent intent = new Intent(CameraActivity.this, CountResultActivity.class);
                         intent.putExtra("image_path", file.getAbsolutePath());
                         startActivity(intent);
                     }

@@ -194,8 +194,8 @@ public class CountResultActivity extends AppCompatActivity {
                 if (demoMode) {
                     CountResultBean resultBean = new Gson().fromJson(SampleResponse.detectionJson, CountResultBean.class);
                     Bitmap croppedBitmap = ResultRenderer.drawResults(sourceBitmap,
-                            (ArrayList) ((CountResultBean.DataBean) resultBean.getData().get(0)).getResult());
-                    String countResult = String.valueOf(((CountResultBean.DataBean) resultBean.getData().get(0)).getResult().size());
+                            (ArrayList) resultBean.getData().get(0).getResult());
+                    String countResult = String.valueOf(resultBean.getData().get(0).getResult().size());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -232,8 +232,8 @@ public class CountResultActivity extends AppCompatActivity {
                         String responseBody = EntityUtils.toString(response.getEntity());
                         CountResultBean resultBean = new Gson().fromJson(responseBody, CountResultBean.class);
                         Bitmap croppedBitmap = ResultRenderer.drawResults(sourceBitmap,
-                                (ArrayList) ((CountResultBean.DataBean) resultBean.getData().get(0)).getResult());
-                        String countResult = String.valueOf(((CountResultBean.DataBean) resultBean.getData().get(0)).getResult().size());
+                                (ArrayList) resultBean.getData().get(0).getResult());
+                        String countResult = String.valueOf(resultBean.getData().get(0).getResult().size());
                         runOnUiThread(() -> updateResult(attempType, croppedBitmap, countResult));
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -28,10 +28,10 @@ public class InfoActivity extends AppCompatActivity {
 
         findViewById(R.id.btn_back).setOnClickListener(this::onBackClick);
 
-        ImageView vipState = findViewById(R.id.iv_vip_state);
-        boolean vipState_open = PreferenceUtils.getBoolean2(InfoActivity.this, "vip_state", false);
-        if (vipState_open) {
-            vipState.setVisibility(View.VISIBLE);
+        ImageView vipBadge = findViewById(R.id.iv_vip_state);
+        boolean vip = PreferenceUtils.getBoolean2(InfoActivity.this, "vip_state", false);
+        if (vip) {
+            vipBadge.setVisibility(View.VISIBLE);
         }
 
         // 邮箱

@@ -169,14 +169,14 @@ public class MainActivity extends BaseStatusBarActivity<ActivityMainBinding> {
                     binding.rightIcon.setVisibility(View.GONE);
                     binding.checkBox.setVisibility(View.GONE);
                     historyAdapter.exitSelectMode();
-                    List<Integer> reses = new ArrayList<>();
-                    reses.add(R.drawable.e1);
-                    reses.add(R.drawable.e2);
-                    reses.add(R.drawable.e3);
-                    reses.add(R.drawable.e5);
-                    reses.add(R.drawable.e6);
-                    reses.add(R.drawable.e4);
-                    simpleAdapter.setItems(reses);
+                    List<Integer> sampleImages = new ArrayList<>();
+                    sampleImages.add(R.drawable.e1);
+                    sampleImages.add(R.drawable.e2);
+                    sampleImages.add(R.drawable.e3);
+                    sampleImages.add(R.drawable.e5);
+                    sampleImages.add(R.drawable.e6);
+                    sampleImages.add(R.drawable.e4);
+                    simpleAdapter.setItems(sampleImages);
                 }
             }
         }.start();

@@ -36,7 +36,6 @@ abstract class TakePhotoActivity : AppCompatActivity() {
         setContentView(R.layout.activity_take_photo)
         ImmersionBar.with(this).init()
         rlContainer = findViewById(R.id.camera_parent)
-        val cameraView: PreviewView = findViewById(R.id.viewFinder)
         val childView = createCameraView()
         childView.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Added last, so the overlay fills the container and draws above its earlier children.

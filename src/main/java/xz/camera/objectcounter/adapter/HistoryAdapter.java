@@ -138,7 +138,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         try{
             // shows the part of the file name before the first '-'
             String[] splits = files.get(position).getFilePath().split("/");
-            holder.nameText.setText(String.valueOf(splits[splits.length-1].split("-")[0]));
+            holder.nameText.setText(splits[splits.length-1].split("-")[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,12 +2,12 @@ package xz.camera.objectcounter.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -33,7 +33,7 @@ public class TapToDismissDialog extends Dialog {
 
 
     private void bindViews() {
-        ((TextView) findViewById(R.id.bt_close)).setOnClickListener(this::onCloseClicked);
+        findViewById(R.id.bt_close).setOnClickListener(this::onCloseClicked);
     }
 
     private void onCloseClicked(View v) {
@@ -63,7 +63,7 @@ public class TapToDismissDialog extends Dialog {
         // Must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Transparent window, so only the layout's own background shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setContentView(R.layout.dialog_tap_screen);
 
